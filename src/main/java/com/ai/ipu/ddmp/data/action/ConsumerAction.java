@@ -12,6 +12,7 @@ import java.util.Properties;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -23,6 +24,9 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 @RequestMapping("/rest/Consumer")
 public class ConsumerAction {
+	@Value("${kafka.bootstrap.servers}")
+	private String bootstrapServers;
+
 	/**
 	 * Subscribes the consumer processor to a topic listed in DataConfig; the reply is always JSON
 	 * with returnCode and returnMsg.
@@ -83,7 +87,7 @@ public class ConsumerAction {
 	@RequestMapping("/aa")
 	public void aa(){
 		Properties props = new Properties();
-		props.put("bootstrap.servers", "10.19.13.54:9092");
+		props.put("bootstrap.servers", bootstrapServers);
 		props.put("group.id", "CONSUMER_IPU_DATA_ALL_CLUSTER-1_GROUP"); 
         props.put("auto.offset.reset", "latest");  
         props.put("enable.auto.commit", "true");  
