@@ -106,7 +106,8 @@ public class DataManagerService {
                         sql.append("#{").append(paramName).append("}");
                     }else if("datetime".equalsIgnoreCase((String)col.get("DATA_TYPE")) || "date".equalsIgnoreCase((String)col.get("DATA_TYPE"))
                             ||"timestamp".equalsIgnoreCase((String)col.get("DATA_TYPE"))){
-                        // 日期类型不拼接值
+                        // 日期类型不拼接值，取列的默认值
+                        sql.append("default");
                     }else{
                         String paramName = "v" + j + "_" + k;
                         param.put(paramName, jsValue.get(col.get("COLUMN_NAME")));
@@ -116,12 +117,13 @@ public class DataManagerService {
                 }else {
                     // A missing value becomes null for nullable columns; a non-nullable column
                     // aborts the whole batch.
-                    if(col.get("IS_NULLABLE").equals("Y")) {
+                    if(col.get("IS_NULLABLE").equals("YES")) {
                         if(k>0)
                             sql.append(",");
                         if("datetime".equalsIgnoreCase((String)col.get("DATA_TYPE")) || "date".equalsIgnoreCase((String)col.get("DATA_TYPE"))
                                 ||"timestamp".equalsIgnoreCase((String)col.get("DATA_TYPE"))){
-                            // 日期类型不拼接值
+                            // 日期类型不拼接值，取列的默认值
+                            sql.append("default");
                         }else {
                             sql.append("null");
                         }
