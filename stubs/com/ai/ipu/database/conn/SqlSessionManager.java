@@ -19,17 +19,28 @@ public class SqlSessionManager {
 
     private static final ThreadLocal<Map<String, Connection>> connections = ThreadLocal.withInitial(HashMap::new);
 
-    /** The current thread's connection of that name, opened on first use. */
-    public static Connection getConnection(String connName) throws IOException, SQLException {
-        Connection connection = connections.get().get(connName);
-        if (connection == null) {
-            Properties settings = new Properties();
+    /** database.properties, read on the first connection. */
+    private static Properties settings;
+
+    private static synchronized Properties settings() throws IOException {
+        if (settings == null) {
+            Properties loaded = new Properties();
             try (InputStream in = SqlSessionManager.class.getResourceAsStream("/database.properties")) {
                 if (in == null) {
                     throw new IOException("database.properties not found on the classpath");
                 }
-                settings.load(in);
+                loaded.load(in);
             }
+            settings = loaded;
+        }
+        return settings;
+    }
+
+    /** The current thread's connection of that name, opened on first use. */
+    public static Connection getConnection(String connName) throws IOException, SQLException {
+        Connection connection = connections.get().get(connName);
+        if (connection == null) {
+            Properties settings = settings();
             String url = settings.getProperty(connName + ".url");
             if (url == null) {
                 throw new IOException("no " + connName + ".url in database.properties");
