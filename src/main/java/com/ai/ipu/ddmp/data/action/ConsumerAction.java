@@ -7,6 +7,7 @@ import com.ai.ipu.ddmp.data.util.ReturnCode;
 import com.ai.ipu.ddmp.data.util.SpringUtil;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
@@ -39,9 +40,9 @@ public class ConsumerAction {
 		JSONObject obj = new JSONObject();
 		obj.put("returnCode", ReturnCode.SUCCESS.getCode());
 		obj.put("returnMsg", ReturnCode.SUCCESS.getDescription());
-		// The topic must be non-empty and found by indexOf in getOrigTopics(). The message tells
+		// The topic must be non-empty and one of getTopics(). The message tells
 		// which of the two checks failed.
-		if(StringUtil.isEmpty(topic) || ((DataConfig)SpringUtil.getBean("dataConfig")).getOrigTopics().indexOf(topic) < 0){
+		if(StringUtil.isEmpty(topic) || !Arrays.asList(((DataConfig)SpringUtil.getBean("dataConfig")).getTopics()).contains(topic)){
 			obj.put("returnCode", ReturnCode.PARAM_ERROR.getCode());
 			if(StringUtil.isEmpty(topic)){
 				obj.put("returnMsg", ReturnCode.PARAM_ERROR.getDescription() + ",订阅失败!topic为空");
@@ -70,7 +71,7 @@ public class ConsumerAction {
 		JSONObject obj = new JSONObject();
 		obj.put("returnCode", ReturnCode.SUCCESS.getCode());
 		obj.put("returnMsg", ReturnCode.SUCCESS.getDescription());
-		if(StringUtil.isEmpty(topic) || ((DataConfig)SpringUtil.getBean("dataConfig")).getOrigTopics().indexOf(topic) < 0){
+		if(StringUtil.isEmpty(topic) || !Arrays.asList(((DataConfig)SpringUtil.getBean("dataConfig")).getTopics()).contains(topic)){
 			obj.put("returnCode", ReturnCode.PARAM_ERROR.getCode());
 			if(StringUtil.isEmpty(topic)){
 				obj.put("returnMsg", ReturnCode.PARAM_ERROR.getDescription() + ",取消订阅失败!topic为空");
@@ -97,5 +98,6 @@ public class ConsumerAction {
         props.put("value.deserializer", "org.apache.kafka.common.serialization.StringDeserializer");
         KafkaConsumer<String, String> consumer = new KafkaConsumer<String, String>(props);
         consumer.unsubscribe();
+        consumer.close();
 	}
 }
