@@ -58,10 +58,10 @@ public class DataManager implements CommandLineRunner {
                 logger.debug("开始做定时任务");
                 for (String key : sqlTable.keySet()) {
                     if (tableSize.get(key) == null) {
-                        tableSize.put(key, new AtomicInteger(0));
+                        tableSize.putIfAbsent(key, new AtomicInteger(0));
                     }
                     if (tableLock.get(key) == null) {
-                        tableLock.put(key, new AtomicBoolean(false));
+                        tableLock.putIfAbsent(key, new AtomicBoolean(false));
                     }
                     // Marking the topic busy keeps putSql from starting its own drain of the same
                     // queue meanwhile.
@@ -97,15 +97,15 @@ public class DataManager implements CommandLineRunner {
         }
 
         if (tableSize.get(topicName) == null) {
-            tableSize.put(topicName, new AtomicInteger(0));
+            tableSize.putIfAbsent(topicName, new AtomicInteger(0));
         }
 
         if (tableLock.get(topicName) == null) {
-            tableLock.put(topicName, new AtomicBoolean(false));
+            tableLock.putIfAbsent(topicName, new AtomicBoolean(false));
         }
 
         if (sqlTable.get(topicName) == null) {
-            sqlTable.put(topicName, new ConcurrentLinkedQueue<String>());
+            sqlTable.putIfAbsent(topicName, new ConcurrentLinkedQueue<String>());
         }
 
         // The flush runs before the new message is added, so with batch size 1000 the call that
