@@ -58,7 +58,7 @@ public class DataManagerService {
         if(valueList.size()==1)
             return save(topicName, valueList.get(0));
         
-        DataDao dao = (DataDao)IpuDaoManager.takeDao(DataDao.class, "test");
+        DataDao dao = IpuDaoManager.takeDao(DataDao.class, "test");
         
         String[] topics = ((DataConfig) SpringUtil.getBean("dataConfig")).getTopics();
         String[] tables = ((DataConfig) SpringUtil.getBean("dataConfig")).getTables();
