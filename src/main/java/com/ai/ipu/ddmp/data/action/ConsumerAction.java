@@ -86,7 +86,7 @@ public class ConsumerAction {
 	}
 	
 	@RequestMapping("/aa")
-	public void aa(){
+	public void unsubscribeKafkaConsumer(){
 		Properties props = new Properties();
 		props.put("bootstrap.servers", bootstrapServers);
 		props.put("group.id", "CONSUMER_IPU_DATA_ALL_CLUSTER-1_GROUP"); 
